@@ -1,6 +1,8 @@
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -94,6 +96,14 @@ public class DoHTML {
   }
 
   public void writeHTML(File file) {
+    try {
+      PrintWriter out = new PrintWriter(new FileWriter(file));
+      Enumeration e = getHTML().elements();
+      while (e.hasMoreElements()) out.println(e.nextElement());
+      out.close();
+    } catch (IOException e) {
+      System.out.println(e);
+    }
   }
 
   public Vector getHTML() {
