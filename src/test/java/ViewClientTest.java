@@ -1,0 +1,150 @@
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.Label;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.io.File;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Two viewers, a teacher and a pupil, run by the stand-in host, and a plain socket in their group. */
+public class ViewClientTest {
+  static TestLessons.Client sock;
+  static ViewClient teacher, pupil;
+
+  @BeforeClass
+  public static void viewers() throws Exception {
+    TestLessons.serverOn44444();
+    File dir = TestLessons.tempDir();
+    TestLessons.image(new File(dir, "red.png"), 60, 40, Color.red, Color.red);
+    TestLessons.image(new File(dir, "blue.png"), 60, 40, Color.blue, Color.blue);
+    String[] common = {"host", "localhost", "group", "view", "labels", "Red, Blue",
+                       "filenames", "red.png, blue.png", "backcolor", "#ffffcc", "tearoff", "true"};
+    sock = new TestLessons.Client(44444, "view", "sock");
+    teacher = viewer(TestLessons.page(new File(dir, "teacher.html"), "ViewClient", concat(common,
+        "master", "true", "userid", "teacher")));
+    pupil = viewer(TestLessons.page(new File(dir, "pupil.html"), "ViewClient", concat(common,
+        "master", "false", "userid", "pupil", "testdelay", "1")));
+    assertTrue(TestLessons.waitUntil(() -> {
+      try {
+        return sock.entry("teacher") != null && sock.entry("pupil") != null;
+      } catch (Exception e) {
+        return false;
+      }
+    }));
+  }
+
+  static String[] concat(String[] a, String... b) {
+    String[] all = new String[a.length + b.length];
+    System.arraycopy(a, 0, all, 0, a.length);
+    System.arraycopy(b, 0, all, a.length, b.length);
+    return all;
+  }
+
+  static ViewClient viewer(File page) throws Exception {
+    AppletViewer host = new AppletViewer(page);
+    host.setLocation(teacher == null ? 300 : 700, 500);
+    return (ViewClient) host.applet;
+  }
+
+  static void act(java.awt.Component c, Object arg) {
+    c.postEvent(new Event(c, Event.ACTION_EVENT, arg));
+  }
+
+  boolean loaded(String id) throws Exception {
+    return TestLessons.waitUntil(() -> {
+      try {
+        return sock.entry(id)[0].equals("false");
+      } catch (Exception e) {
+        return false;
+      }
+    });
+  }
+
+  @Test
+  public void loadShowsThePageAndReportsDone() throws Exception {
+    sock.send("Load:1");
+    assertTrue(loaded("teacher"));
+    assertTrue(TestLessons.screenShows(teacher, 10, 10, Color.red));
+    sock.send("Load:2");
+    assertTrue(loaded("teacher"));
+    assertTrue(TestLessons.screenShows(teacher, 10, 10, Color.blue));
+  }
+
+  @Test
+  public void testdelayHoldsDoneLoadBack() throws Exception {
+    Thread.sleep(1100); // a DoneLoad still held back from another test's Load would end this one
+    sock.send("Load:1");
+    assertTrue(TestLessons.waitUntil(() -> {
+      try {
+        return sock.entry("pupil")[0].equals("ack");
+      } catch (Exception e) {
+        return false;
+      }
+    }));
+    Thread.sleep(400);
+    assertEquals("ack", sock.entry("pupil")[0]);
+    assertTrue(loaded("pupil"));
+    assertTrue(Long.parseLong(sock.entry("pupil")[4]) >= 1000);
+  }
+
+  @Test
+  public void chatReachesTheOtherSide() throws Exception {
+    sock.send("Chat: (sock): hello");
+    assertTrue(TestLessons.waitUntil(() -> teacher.chatFrame != null
+        && TestLessons.find(teacher.chatFrame, TextArea.class, null).getText().contains("(sock): hello")));
+    TextField input = TestLessons.find(teacher.chatFrame, TextField.class, null);
+    input.setText("hi back");
+    act(input, "hi back");
+    assertEquals("Chat: (teacher): hi back", sock.waitFor("Chat: (teacher)"));
+  }
+
+  @Test
+  public void quizAnswersReachTheMastersWindowUntilDismissed() throws Exception {
+    sock.send("Quiz:`sock`Which is fog?`a, b`b");
+    assertTrue(TestLessons.waitUntil(() -> pupil.answer.isEnabled() && teacher.quiz != null && teacher.quiz.isShowing()));
+    assertFalse(teacher.answer.isEnabled());
+    pupil.answer.setText("b");
+    act(pupil.answer, "b");
+    assertEquals("QuizAnswer:pupil`b", sock.waitFor("QuizAnswer:"));
+    assertFalse(pupil.answer.isEnabled());
+    sock.send("QuizAnswer:other`a");
+    assertTrue(TestLessons.waitUntil(() -> labelColor("other: a") != null));
+    assertEquals(Color.black, labelColor("pupil: b"));
+    assertEquals(Color.red, labelColor("other: a"));
+
+    sock.send("Quiz:`sock`Again?`x, y`y");
+    assertTrue(TestLessons.waitUntil(() -> pupil.answer.isEnabled()));
+    act(TestLessons.find(teacher.quiz, Button.class, "Dismiss"), "Dismiss");
+    assertTrue(TestLessons.waitUntil(() -> !pupil.answer.isEnabled() && pupil.message == null));
+  }
+
+  static Color labelColor(String text) {
+    for (java.awt.Component c : teacher.quiz.getComponents())
+      if (c instanceof Label && ((Label) c).getText().equals(text)) return c.getForeground();
+    return null;
+  }
+
+  @Test
+  public void controlsTearOffAndComeBack() throws Exception {
+    FloatPanel strip = teacher.float_panel;
+    act(strip.tear, "Tear off");
+    assertTrue(strip.frame.isShowing());
+    assertSame(strip.frame, strip.control_panel.getParent());
+    assertNull(strip.getParent());
+
+    ChatFrame before = teacher.chatFrame;
+    act(teacher.chat, "Chat");
+    assertNotSame(before, teacher.chatFrame);
+    assertTrue(teacher.chatFrame.isShowing());
+
+    strip.frame.postEvent(new Event(strip.frame, Event.WINDOW_DESTROY, null));
+    assertFalse(strip.frame.isShowing());
+    assertSame(teacher, strip.getParent());
+    assertSame(strip.sub_panel, strip.control_panel.getParent());
+    assertEquals(teacher.getHeight(), strip.getY() + strip.getHeight());
+  }
+}
