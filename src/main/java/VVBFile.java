@@ -48,7 +48,6 @@ public class VVBFile {
         frame.setDirectory(folder.getPath() + File.separator);
         frame.readImageFile();
       }
-      frame.setPosition(frames.size());
       frames.addElement(frame);
     }
     if (zf != null) zf.close();
