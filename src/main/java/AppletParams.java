@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -17,11 +16,7 @@ public class AppletParams {
    * Reads the whole stream; its bytes are taken as ISO-8859-1 characters, as DoHTML does.
    */
   public AppletParams(InputStream in) throws IOException {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    byte[] buf = new byte[4096];
-    int n;
-    while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
-    text = bytes.toString("ISO-8859-1");
+    text = new String(in.readAllBytes(), "ISO-8859-1");
   }
 
   /**

@@ -1,6 +1,5 @@
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,11 +56,7 @@ public class VVBFile {
    * Reads the stream whole and makes an image of its bytes.
    */
   public static Image readZIPImage(InputStream in, String name) throws IOException {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    byte[] buf = new byte[8192];
-    int n;
-    while ((n = in.read(buf)) > 0) bytes.write(buf, 0, n);
-    return Toolkit.getDefaultToolkit().createImage(bytes.toByteArray());
+    return Toolkit.getDefaultToolkit().createImage(in.readAllBytes());
   }
 
   /** The value of one attribute of an applet tag, quoted or bare; null when absent. */
