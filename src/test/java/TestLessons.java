@@ -135,5 +135,17 @@ class TestLessons {
       }
       return null;
     }
+
+    /** Waits until the status entry of id shows the loading state; with null, until it is gone. */
+    boolean waitForState(String id, String loading) throws InterruptedException {
+      return waitUntil(() -> {
+        try {
+          String[] e = entry(id);
+          return loading == null ? e == null : e != null && e[0].equals(loading);
+        } catch (IOException ex) {
+          return false;
+        }
+      });
+    }
   }
 }

@@ -28,13 +28,7 @@ public class ViewClientTest {
         "master", "true", "userid", "teacher")));
     pupil = viewer(TestLessons.page(new File(dir, "pupil.html"), "ViewClient", concat(common,
         "master", "false", "userid", "pupil", "testdelay", "1")));
-    assertTrue(TestLessons.waitUntil(() -> {
-      try {
-        return sock.entry("teacher") != null && sock.entry("pupil") != null;
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(sock.waitForState("teacher", "false") && sock.waitForState("pupil", "false"));
   }
 
   static String[] concat(String[] a, String... b) {
@@ -55,13 +49,7 @@ public class ViewClientTest {
   }
 
   boolean loaded(String id) throws Exception {
-    return TestLessons.waitUntil(() -> {
-      try {
-        return sock.entry(id)[0].equals("false");
-      } catch (Exception e) {
-        return false;
-      }
-    });
+    return sock.waitForState(id, "false");
   }
 
   @Test
@@ -78,13 +66,7 @@ public class ViewClientTest {
   public void testdelayHoldsDoneLoadBack() throws Exception {
     Thread.sleep(1100); // a DoneLoad still held back from another test's Load would end this one
     sock.send("Load:1");
-    assertTrue(TestLessons.waitUntil(() -> {
-      try {
-        return sock.entry("pupil")[0].equals("ack");
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(sock.waitForState("pupil", "ack"));
     Thread.sleep(400);
     assertEquals("ack", sock.entry("pupil")[0]);
     assertTrue(loaded("pupil"));

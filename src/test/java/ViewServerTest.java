@@ -70,12 +70,6 @@ public class ViewServerTest {
     TestLessons.Client goes = client("rain", "goes");
     assertNotNull(stays.entry("goes"));
     goes.send("RemoveMe:");
-    assertTrue(TestLessons.waitUntil(() -> {
-      try {
-        return stays.entry("goes") == null;
-      } catch (Exception e) {
-        return false;
-      }
-    }));
+    assertTrue(stays.waitForState("goes", null));
   }
 }
