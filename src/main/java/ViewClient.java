@@ -103,7 +103,8 @@ public class ViewClient extends Applet implements ViewParent {
       talk.send("Pong:");
     } else if (msg.startsWith("Load:")) {
       loadPage(Integer.parseInt(msg.substring(5).trim()));
-    } else if (msg.startsWith("Chat:")) {
+    } else if (msg.startsWith("Chat:") && !msg.equals("Chat: " + userid + " has just left the group!")) {
+      // The server relays this viewer's own leave notice back to it: its chat window stays closed.
       if (chatFrame == null || !chatFrame.isShowing()) openChat();
       chatFrame.AddChatText(msg.substring(5).trim());
     } else if (msg.startsWith("ServerMessage:")) {

@@ -82,6 +82,14 @@ public class ViewClientTest {
     input.setText("hi back");
     act(input, "hi back");
     assertEquals("Chat: (teacher): hi back", sock.waitFor("Chat: (teacher)"));
+
+    Button close = TestLessons.find(teacher.chatFrame, Button.class, "Close");
+    java.awt.EventQueue.invokeLater(() -> act(close, "Close")); // where a click comes: dispose waits for it
+    assertEquals("Chat: teacher has just left the group!", sock.waitFor("Chat: teacher"));
+    sock.send("Chat: (sock): again"); // the leave notice came back before this line: it opened no window
+    assertTrue(TestLessons.waitUntil(() -> teacher.chatFrame.isShowing()
+        && TestLessons.find(teacher.chatFrame, TextArea.class, null).getText().contains("again")));
+    assertFalse(TestLessons.find(teacher.chatFrame, TextArea.class, null).getText().contains("left the group"));
   }
 
   @Test
