@@ -27,6 +27,7 @@ class ChatFrame extends Frame {
     this.userId = userId;
     this.t = t;
     this.parent = parent;
+    addWindowListener(new CloseBox());
     this.setTitle("VISITview Chat Window");
     this.setBackground(backgroundColor);
     this.setForeground(textColor);

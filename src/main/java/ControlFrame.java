@@ -16,6 +16,7 @@ class ControlFrame extends Frame {
     super("ControlPanel");
     applet = apl;
     this.float_panel = float_panel;
+    addWindowListener(new CloseBox());
     this.dim = float_panel.size();
     this.resize(dim.width,dim.height+50);
     this.setBackground(float_panel.getBackground());

@@ -70,6 +70,7 @@ public class VVBParams extends Dialog {
 					 String width, String group) 
     {
         super(parent, "VISITview - set/change saved lesson parameters", true);
+        addWindowListener(new CloseBox());
         this.mom = mom;
         dh = html;
         wid = width;

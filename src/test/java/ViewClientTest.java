@@ -6,7 +6,12 @@ import java.awt.Event;
 import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -110,6 +115,48 @@ public class ViewClientTest {
     assertTrue(TestLessons.waitUntil(() -> pupil.answer.isEnabled()));
     act(TestLessons.find(teacher.quiz, Button.class, "Dismiss"), "Dismiss");
     assertTrue(TestLessons.waitUntil(() -> !pupil.answer.isEnabled() && pupil.message == null));
+  }
+
+  /** The close box of w, once field in it has had focus (its input context then listens to w). */
+  static void closeBox(Window w, TextField field) throws Exception {
+    assertTrue(TestLessons.waitUntil(() -> { // asked again until the window, maybe new, takes it
+      field.requestFocus();
+      return field.isFocusOwner();
+    }));
+    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+  }
+
+  @Test
+  public void closeBoxesWorkAfterATextFieldHadFocus() throws Exception {
+    act(teacher.chat, "Chat");
+    ChatFrame chat = teacher.chatFrame;
+    closeBox(chat, TestLessons.find(chat, TextField.class, null));
+    assertEquals("Chat: teacher has just left the group!", sock.waitFor("Chat: teacher"));
+    assertTrue(TestLessons.waitUntil(() -> !chat.isShowing()));
+
+    sock.send("Quiz:`sock`Close?`a, b`a");
+    assertTrue(TestLessons.waitUntil(() -> pupil.answer.isEnabled()));
+    FloatPanel strip = pupil.float_panel;
+    act(strip.tear, "Tear off");
+    closeBox(strip.frame, pupil.answer);
+    assertTrue(TestLessons.waitUntil(() -> strip.getParent() == pupil && !strip.frame.isShowing()));
+    act(TestLessons.find(teacher.quiz, Button.class, "Dismiss"), "Dismiss");
+    assertTrue(TestLessons.waitUntil(() -> !pupil.answer.isEnabled() && !teacher.quiz.isShowing()));
+
+    File dir = VVBTest.lesson();
+    VVBMain builder = new VVBMain(dir.getPath());
+    new Thread(() -> builder.actionPerformed(new ActionEvent(builder.params, 0, "Parameters"))).start();
+    VVBParams d = VVBTest.dialog();
+    VVBTest.set(d, "group", "ab");
+    closeBox(d, d.tf[0]);
+    Thread.sleep(300);
+    assertTrue(d.isShowing());
+    VVBTest.set(d, "group", "fogroup");
+    closeBox(d, d.tf[0]);
+    assertTrue(TestLessons.waitUntil(() -> !d.isShowing()));
+    builder.actionPerformed(new ActionEvent(builder.save, 0, "Save"));
+    assertEquals("fogroup", new DoHTML(new FileInputStream(new File(dir, "viewmaster.html"))).getParam("group"));
+    builder.dispose();
   }
 
   static Color labelColor(String text) {
