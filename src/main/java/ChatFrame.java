@@ -114,6 +114,16 @@ class ChatFrame extends Frame {
   public boolean action(Event evt, Object arg) {
     if (evt.target == taIn) {
         String chatmsg = taIn.getText();
+        if (userId == null) {
+          // The first line names this viewer: the text typed after the prompt becomes its id, here
+          // and in the viewer, and is not sent. With nothing typed the prompt stays.
+          String id = chatmsg.substring(Math.min(signinLength, chatmsg.length())).trim();
+          if (id.length() > 0) {
+            userId = parent.userid = id;
+            taIn.setText("");
+          }
+          return true;
+        }
         t.send("Chat: (" + userId + "): " + chatmsg);
         // Cleared only after sending, so the text sent is exactly what was in the box when Enter
         // was pressed.

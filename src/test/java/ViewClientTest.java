@@ -98,6 +98,30 @@ public class ViewClientTest {
   }
 
   @Test
+  public void chatWithoutAUserIdTakesTheNicknameTypedAfterItsPrompt() throws Exception {
+    TestLessons.Client other = new TestLessons.Client(44444, "nick", "other");
+    ViewClient guest = viewer(TestLessons.page(new File(TestLessons.tempDir(), "guest.html"), "ViewClient",
+        "host", "localhost", "group", "nick", "labels", "Red", "filenames", "red.png"));
+    act(guest.chat, "Chat");
+    TextField input = TestLessons.find(guest.chatFrame, TextField.class, null);
+    input.setText(input.getText() + "bob");
+    act(input, "");
+    assertTrue(TestLessons.waitUntil(() -> input.getText().isEmpty()));
+    input.setText("hello");
+    act(input, "hello");
+    assertEquals("Chat: (bob): hello", other.waitFor("Chat:"));
+
+    Button close = TestLessons.find(guest.chatFrame, Button.class, "Close");
+    java.awt.EventQueue.invokeLater(() -> act(close, "Close"));
+    assertEquals("Chat: bob has just left the group!", other.waitFor("Chat:"));
+    other.send("Chat: (other): again"); // the window reopens with the nickname kept, and no leave notice
+    assertTrue(TestLessons.waitUntil(() -> guest.chatFrame.isShowing()
+        && TestLessons.find(guest.chatFrame, TextArea.class, null).getText().contains("again")));
+    assertFalse(TestLessons.find(guest.chatFrame, TextArea.class, null).getText().contains("left the group"));
+    assertEquals("", TestLessons.find(guest.chatFrame, TextField.class, null).getText());
+  }
+
+  @Test
   public void quizAnswersReachTheMastersWindowUntilDismissed() throws Exception {
     sock.send("Quiz:`sock`Which is fog?`a, b`b");
     assertTrue(TestLessons.waitUntil(() -> pupil.answer.isEnabled() && teacher.quiz != null && teacher.quiz.isShowing()));
