@@ -60,21 +60,20 @@ public class TalkThread extends Thread
             {
                 line = in.readLine ();
 
-                // null means end of stream. The loop waits a second and reads again rather than
-                // ending.
+                // null means end of stream: the server has closed the connection, which is
+                // reported as a lost connection below.
                 if (line == null)
-                {
-                    try { Thread.sleep (1000);}
-                    catch (Exception ins) {;}
-                    continue;
-                }
+                    throw new java.io.EOFException ("server closed the connection");
 
                 parent.handleMessage (line);
             }
             catch (Exception exc)
             {
-                // Any read error ends this thread after telling the parent; nothing reconnects.
+                // Any read error, or the end of the stream, closes the socket and ends this thread
+                // after telling the parent; nothing reconnects.
                 System.out.println ("talkT readLine Exception:"+exc);
+                try { socket.close ();}
+                catch (Exception cls) {;}
                 parent.showStatus ("Communications problem -- server connection probably lost");
                 parent.setMessageImage ("Communications problem -- server connection probably lost!!");
                 return;   // talkT.readLine Exception

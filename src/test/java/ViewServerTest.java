@@ -71,5 +71,18 @@ public class ViewServerTest {
     assertNotNull(stays.entry("goes"));
     goes.send("RemoveMe:");
     assertTrue(stays.waitForState("goes", null));
+
+    StringBuffer told = new StringBuffer(); // a TalkThread whose server closes the line tells its parent
+    TalkThread talk = new TalkThread(new ViewParent() {
+      public void handleMessage(String msg) {}
+      public void showStatus(String s) { told.append(s); }
+      public void setMessageImage(String s) {}
+    }, "localhost", port);
+    talk.start();
+    talk.send("RemoveMe:");
+    talk.join(5000);
+    assertFalse(talk.isAlive());
+    assertTrue(told.toString().contains("server connection probably lost"));
+    assertTrue(talk.socket.isClosed());
   }
 }
