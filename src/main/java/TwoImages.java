@@ -59,14 +59,14 @@ public class TwoImages extends Applet
         // Read applet parameter to define size and location
         try
         {
-            // If one value is not a number, the values parsed before it are kept and the rest stay
-            // 0.
+            // If one value is missing or not a number, the values parsed before it are kept and the
+            // rest stay 0.
             portalHeight     = Integer.parseInt (getParameter("portal_height").trim ());
             portalWidth      = Integer.parseInt (getParameter("portal_width").trim ());
             portalX          = Integer.parseInt (getParameter("portal_xpos").trim ());
             portalY          = Integer.parseInt (getParameter("portal_ypos").trim ());
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | NullPointerException e)
         {
             System.out.println (e);
             // use default values;

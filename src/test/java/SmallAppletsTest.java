@@ -69,6 +69,11 @@ public class SmallAppletsTest {
     mouse(two, MouseEvent.MOUSE_DRAGGED, 90, 50);
     assertTrue(TestLessons.screenShows(two, 52, 52, Color.blue));
     assertTrue(TestLessons.screenShows(two, 30, 30, Color.gray));
+
+    page = TestLessons.page(new File(dir, "two.html"), "TwoImages", "baseimage", "base.png", // no portal_ypos: 0
+        "windowimage", "window.png", "portal_height", "20", "portal_width", "20", "portal_xpos", "50");
+    TwoImages top = (TwoImages) new AppletViewer(page).applet;
+    assertTrue(TestLessons.screenShows(top, 52, 2, Color.green));
   }
 
   @Test
