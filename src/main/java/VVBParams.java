@@ -150,8 +150,8 @@ public class VVBParams extends Dialog {
     }
     public boolean handleEvent(Event e) {
         if (e.id == Event.WINDOW_DESTROY) {
-		    // Closing runs the same checks as OK, so the dialog stays open while the group name is
-		    // invalid.
+		    // Closing runs the same checks as OK, so the dialog stays open while the group name,
+		    // height or width is invalid.
 		    updateParams();
 		    return true;
         }
@@ -168,9 +168,18 @@ public class VVBParams extends Dialog {
     void updateParams() {
         int i, w;
         String str;
-        // height and width are passed on directly
-        w = Integer.parseInt(tf[0].getText().trim());
-        i = Integer.parseInt(tf[1].getText().trim());
+        // height and width are passed on directly; one that is no whole number keeps the dialog
+        // open on its field and prompt, and nothing is written
+        int bad = 0;
+        try {
+            w = Integer.parseInt(tf[0].getText().trim());
+            bad = 1;
+            i = Integer.parseInt(tf[1].getText().trim());
+        } catch (NumberFormatException exc) {
+            tf[bad].requestFocus();
+            showPrompt(bad);
+            return;
+        }
         mom.setHW(w,i);
 
         boolean okgroup = true;

@@ -68,6 +68,10 @@ public class VVBTest {
     modal.start();
     VVBParams d = dialog();
     assertEquals("fog", d.tf[4].getText());
+    set(d, "height", "");
+    d.action(new java.awt.Event(d.ok, java.awt.Event.ACTION_EVENT, "OK"), "OK");
+    assertTrue(d.isShowing());
+    assertTrue(d.dh.getAppletTag().contains("height=200"));
     set(d, "height", "350");
     set(d, "width", "500");
     set(d, "font_size", "14");
