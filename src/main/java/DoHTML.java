@@ -25,25 +25,23 @@ public class DoHTML {
     parse(s);  
   }
 
-  DoHTML(InputStream instream) {
+  DoHTML(InputStream instream) throws IOException {
     this (instream,true);
   }
   
-  DoHTML(InputStream instream, boolean list) {
+  DoHTML(InputStream instream, boolean list) throws IOException {
     this.list = list;
     StringBuffer text = new StringBuffer();
     byte[] input = new byte[1];
     while (true) {
-      try {
-        if (instream.read(input,0,1) < 0) break;
-      } catch (IOException e) {
-        System.out.println(e);
-        break;
-      }
-      // Control characters, including line breaks and tabs, are dropped, so parse sees the whole
-      // file as one line.
+      // A read error is passed on to the caller, so no partial page is parsed.
+      if (instream.read(input,0,1) < 0) break;
+      // Control characters, including line breaks and tabs, become spaces, so parse sees the whole
+      // file as one line with the attributes of separate lines still apart.
       if ( !Character.isISOControl((char) input[0])) {
         text.append((char)input[0]);
+      } else {
+        text.append(' ');
       }
     }
     String trim = new String(text);

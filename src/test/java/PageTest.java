@@ -1,9 +1,13 @@
 import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.util.Hashtable;
 import org.junit.Test;
 
@@ -47,6 +51,18 @@ public class PageTest {
     assertEquals("mist", back.getParam("group"));
     assertEquals("A, B", back.getParam("labels"));
     assertTrue(back.getAppletTag().contains("code=\"ViewClient.class\""));
+
+    DoHTML lines = new DoHTML(new ByteArrayInputStream(
+        "<applet code=ViewClient.class\nwidth=300\nheight=200>\n<param name=group\nvalue=fog>\n</applet>".getBytes()));
+    assertEquals("300", VVBFile.attribute(lines.getAppletTag(), "width"));
+    assertEquals("fog", lines.getParam("group"));
+    InputStream broken = new SequenceInputStream(new ByteArrayInputStream("<applet code=x>".getBytes()),
+        new InputStream() {
+          public int read() throws IOException {
+            throw new IOException("line dropped");
+          }
+        });
+    assertThrows(IOException.class, () -> new DoHTML(broken));
   }
 
   @Test
