@@ -255,14 +255,15 @@ public class URLMenu extends Applet implements Runnable
         if (horiStyle)
             {   // stack them horizontally
                 // Buttons share the applet size equally. The added 1 rounds up when the size is
-                // one short of a multiple: a width of 299 with 3 buttons gives 100 each.
-                w = (dim.width + 1) / butCnt;
+                // one short of a multiple: a width of 299 with 3 buttons gives 100 each. With no
+                // text there are no buttons, and the whole size is one empty slot.
+                w = (dim.width + 1) / Math.max (butCnt, 1);
                 h = dim.height;
             }
         else
             {   // stacks them vertically.
                 w = dim .width;
-                h = (dim.height + 1) / butCnt;
+                h = (dim.height + 1) / Math.max (butCnt, 1);
             }
     }
     
@@ -326,9 +327,8 @@ public class URLMenu extends Applet implements Runnable
                       rr.x + 10 + n_nImgWidth,
                       rr.y + rr.height / 2 + 
                       g.getFontMetrics ().getAscent () / 2);
-        // The status line shows the button being drawn, not the active one, so the active button
-        // has to be drawn last.
-        if (activeIndex >= 0)
+        // The status line shows the active button, and is left alone while others are drawn.
+        if (ctr == activeIndex)
             {       // We have a URL index to show in status line.
                 if (showstatus == 1)                           
                     showStatus (n_text[ctr] + " : " +
@@ -377,6 +377,9 @@ public class URLMenu extends Applet implements Runnable
     {
         if (!n_fAllLoaded)
             {
+                // A restart after images failed takes a new context; the old one is released.
+                if (n_Graphics != null)
+                    n_Graphics.dispose ();
                 n_Graphics = getGraphics ();
                 // This first repaint draws text-only buttons before the images arrive; the repaint
                 // at the end draws the full buttons.

@@ -49,6 +49,8 @@ public class VVBFrame
         // The previous source image is flushed before a new one replaces it.
         if (img != null)
             img.flush ();
+        // Each read checks its own file afresh.
+        okimage = true;
 
         // Names starting with "http:" load from that URL and skip both the directory and the GIF
         // check. Any other name is appended to directory as is, so directory must end with a
@@ -61,8 +63,10 @@ public class VVBFrame
             }
             catch (Exception notimage)
             {
-                //image problem
-                ;
+                // A name that forms no address leaves no thumbnail, as a load error does.
+                System.out.println (notimage);
+                img = image = null;
+                return;
             }
         }
         else

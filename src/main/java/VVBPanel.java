@@ -229,8 +229,9 @@ public static Image readFullImage(String dir, String fname, MediaTracker tracker
             if (zf != null) zf.close();
         }
     } catch (Exception e) {
-        // Read errors are printed, not thrown.
+        // Read errors are printed, not thrown; closing the archive also closes its entry stream.
         System.out.println(e);
+        try { if (zf != null) zf.close(); } catch (Exception ce) {}
     }
     tracker.addImage(image, 0);
     try {

@@ -27,7 +27,7 @@ public class ViewPlayback extends Frame implements ViewParent, Runnable, ActionL
     TalkThread talk = null;
     Button next, prev, stop, quit;
     int pagePointer = -1;
-    boolean isPlaying = false;
+    volatile boolean isPlaying = false;
     boolean signalStop = false;
     List pages;
     boolean shouldStop;
