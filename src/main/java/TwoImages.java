@@ -26,16 +26,16 @@ public class TwoImages extends Applet
     {
         // Read applet parameters and load both images.
 
-        String title;
-        String icon;
+        String baseName;
+        String windowName;
 
-        title = getParameter("baseimage");
-        icon = getParameter("windowimage");
+        baseName = getParameter("baseimage");
+        windowName = getParameter("windowimage");
 
         MediaTracker mt = new MediaTracker(this);
 
-        baseImage = getImage (getDocumentBase(), title);
-        windowImage = getImage (getDocumentBase(), icon);
+        baseImage = getImage (getDocumentBase(), baseName);
+        windowImage = getImage (getDocumentBase(), windowName);
 
         try
 	    {
@@ -98,8 +98,8 @@ public class TwoImages extends Applet
         }
         
         setBackground (Color.lightGray);
-        // gr is clipped and translated to the portal, so myPaint draws in portal coordinates. It
-        // is made once here and reused by every drag.
+        // gr is clipped and translated to the portal, so paintPortal draws in portal coordinates.
+        // It is made once here and reused by every drag.
         gr = getGraphics().create (portalX, portalY, portalWidth, portalHeight);
         update (getGraphics ());
     }
@@ -109,11 +109,11 @@ public class TwoImages extends Applet
     // ----------------------------------------------------------------
     {
         gg.drawImage (baseImage, baseX, baseY, this);
-        myPaint ();
+        paintPortal ();
     }
 
     // ----------------------------------------------------------------
-    void myPaint ()
+    void paintPortal ()
     // ----------------------------------------------------------------
     {
         // Fills in black the parts of the portal that the scrolled image leaves uncovered. It then
@@ -157,7 +157,7 @@ public class TwoImages extends Applet
         xoff = -xMouse * 100 * windowWidth / baseWidth / 100 + portalWidth / 2;
         yoff = -yMouse * 100 * windowHeight / baseHeight / 100 + portalHeight / 2;
 
-        myPaint ();
+        paintPortal ();
         
         return (true);
     }
