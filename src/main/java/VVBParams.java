@@ -60,18 +60,18 @@ public class VVBParams extends Dialog {
     boolean[] changed;
     Button ok;
     int numb;
-    VVBFile mom;
+    VVBFile file;
     /**
      * The prompt strip is drawn at y 560 to 579, just inside this height.
      */
     final static int WINDOW_HGT = 580;
 
-    public VVBParams(VVBMain parent, VVBFile mom, DoHTML html, String height, 
+    public VVBParams(VVBMain parent, VVBFile file, DoHTML html, String height, 
 					 String width, String group) 
     {
         super(parent, "VISITview - set/change saved lesson parameters", true);
         addWindowListener(new CloseBox());
-        this.mom = mom;
+        this.file = file;
         dh = html;
         wid = width;
         hgt = height;
@@ -166,21 +166,21 @@ public class VVBParams extends Dialog {
         return super.handleEvent(e);
     }
     void updateParams() {
-        int i, w;
+        int i, height, width;
         String str;
         // height and width are passed on directly; one that is no whole number keeps the dialog
         // open on its field and prompt, and nothing is written
         int bad = 0;
         try {
-            w = Integer.parseInt(tf[0].getText().trim());
+            height = Integer.parseInt(tf[0].getText().trim());
             bad = 1;
-            i = Integer.parseInt(tf[1].getText().trim());
+            width = Integer.parseInt(tf[1].getText().trim());
         } catch (NumberFormatException exc) {
             tf[bad].requestFocus();
             showPrompt(bad);
             return;
         }
-        mom.setHW(w,i);
+        file.setHW(height,width);
 
         boolean okgroup = true;
         // Starts at 2 because height and width were handled above.
