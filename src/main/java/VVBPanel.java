@@ -40,18 +40,17 @@ public class VVBPanel extends Panel implements MouseListener {
  * Creates a panel without a parent.
  */
 public VVBPanel(boolean showPanelLabel) {
-    // The cast picks the two-argument constructor; with no parent, setXY never forwards a cursor
-    // position.
-    this(showPanelLabel, (VVBMain) null);
+    // With no parent, setXY never forwards a cursor position.
+    this(showPanelLabel, null);
 }
 /**
  * Creates a panel; the parent receives cursor positions picked in the full-size view.
  */
-public VVBPanel(boolean showPanelLabel, VVBMain makingMeToo) {
+public VVBPanel(boolean showPanelLabel, VVBMain aParent) {
     can = new VVBCanvas();
     can.setSize(100, 100);
     can.addMouseListener(this);
-    parent = makingMeToo;
+    parent = aParent;
     // -1 marks that no cursor has been picked; getXYCursor returns null until setXY stores
     // non-negative values.
     xloc = -1;
@@ -173,10 +172,10 @@ public String getXYCursor() {
  */
 public static void main(String[] args) {
     Frame frame = new Frame("test of VVBPanel");
-    VVBPanel l4p = new VVBPanel(true);
-    frame.add(l4p);
+    VVBPanel panel = new VVBPanel(true);
+    frame.add(panel);
     frame.show();
-    Dimension dim = l4p.getPreferredSize();
+    Dimension dim = panel.getPreferredSize();
     dim.height += 20;
     frame.setSize(dim);
 }
