@@ -198,12 +198,9 @@ public class ViewPlayback extends Frame implements ViewParent, Runnable, ActionL
         if (isPlaying) return;
         isPlaying = true;
         // Page files are numbered from 1, e.g. pagePointer 0 plays page1.
-        int plink = pagePointer + 1;
-        System.out.println("### Playback getting page # " + plink);
-        String basename = "autoplay/page" + plink;
-        String audio  = basename + ".au";
-        String anotes = basename + ".ant";
-        vp1 = new ViewPlayOne(this, plink, talk);
+        int page = pagePointer + 1;
+        System.out.println("### Playback getting page # " + page);
+        vp1 = new ViewPlayOne(this, page, talk);
         new Thread(vp1).start();
         stop.setEnabled(true);
         stop.setBackground(backColor);
