@@ -36,7 +36,6 @@ class CheckHTML {
 		String[] params = { "labels","filenames","number_frames","portals","portal_x","portal_y",
 												"portal_height","portal_width","URL_list" };
 
-		int max_count = 1;
 		int np = params.length;
     int maxpgs = 0;
     String param;

@@ -44,9 +44,8 @@ public class DoHTML {
         text.append(' ');
       }
     }
-    String trim = new String(text);
     paramTags = new Hashtable();
-    parse(trim);
+    parse(text.toString());
   }
 
   void parse(String file) {

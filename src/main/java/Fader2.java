@@ -39,8 +39,6 @@ public class Fader2 extends Applet {
       transparency = Integer.parseInt(s_transparency, 16);
     }
     
-		String s_steps = getParameter("steps");
-
     String s_filenames = getParameter("filenames");
     // "filenames" is required. Without it, getParameter returns null and the tokenizer throws.
     StringTokenizer st = new StringTokenizer(s_filenames,",");
