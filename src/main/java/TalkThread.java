@@ -12,20 +12,20 @@ public class TalkThread extends Thread
     PrintStream out;
     private ViewParent parent;
     private String host;
-    private int PORT;
+    private int port;
 
     //---------------------------------------------------------------
-    public TalkThread (ViewParent aParent, String ah, int port)
+    public TalkThread (ViewParent aParent, String aHost, int aPort)
     throws Exception
     //---------------------------------------------------------------
     {
         parent = aParent;
-        host = ah;
-        PORT = port;
+        host = aHost;
+        port = aPort;
         
         try
         {
-            socket = new Socket (host, PORT);
+            socket = new Socket (host, port);
             System.out.println ("Connecting to:" + host);
             in   = new DataInputStream (socket.getInputStream ());
             out  = new PrintStream (socket.getOutputStream ());
