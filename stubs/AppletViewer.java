@@ -49,11 +49,11 @@ public class AppletViewer extends Frame implements AppletStub, AppletContext {
       }
     });
     addNotify();
-    Insets in2 = getInsets();
+    Insets insets = getInsets();
     int width = Integer.parseInt(VVBFile.attribute(tag, "width"));
     int height = Integer.parseInt(VVBFile.attribute(tag, "height"));
-    setSize(width + in2.left + in2.right, height + in2.top + in2.bottom);
-    applet.setBounds(in2.left, in2.top, width, height);
+    setSize(width + insets.left + insets.right, height + insets.top + insets.bottom);
+    applet.setBounds(insets.left, insets.top, width, height);
     // Hidden until init has run, so no paint comes before it; getGraphics works all the same.
     applet.setVisible(false);
     setVisible(true);
