@@ -133,18 +133,18 @@ public class VVBParams extends Dialog {
         showPrompt(0);
     }
     /**
-     * w indexes prompts, parallel to paramNames; any exception while drawing, such as no graphics
-     * context yet, is ignored.
+     * index is a position in prompts, parallel to paramNames; any exception while drawing, such as
+     * no graphics context yet, is ignored.
      */
-    public void showPrompt(int w) {
+    public void showPrompt(int index) {
         try {
             Graphics g = getGraphics();
-            Color nu = g.getColor();
+            Color oldColor = g.getColor();
             g.setColor(Color.black);
             g.fillRect(0,560,500,19);
             g.setColor(Color.white);
-            g.drawString(prompts[w], 10, 572);
-            g.setColor(nu);
+            g.drawString(prompts[index], 10, 572);
+            g.setColor(oldColor);
             g.dispose();
         } catch(Exception exc) {}
     }
@@ -214,12 +214,12 @@ public class VVBParams extends Dialog {
         else {
             // The warning uses the prompt strip and stays until a prompt is drawn over it.
             Graphics g = getGraphics();
-            Color nu = g.getColor();
+            Color oldColor = g.getColor();
             g.setColor(Color.red);
             g.fillRect(0, 560, 500, 19);
             g.setColor(Color.white);
             g.drawString("You must specify a valid Sever Group name ! ! !", 90, 572);
-            g.setColor(nu);
+            g.setColor(oldColor);
             g.dispose();
         }
     }
